@@ -76,7 +76,7 @@ public class GameChallengeScene extends Scene {
 	float mWidth;
 	float mHeight;
 	Label lblTotalPointer = Label.make("得分:0", 16);
-	private Context ctx;
+	protected Context ctx;
 
 	public GameChallengeScene(Context context) {
 		super();
@@ -132,13 +132,7 @@ public class GameChallengeScene extends Scene {
 			public void onStop(int arg0) {
 				Log.d(t, "Game Over...");
 				AudioManager.playEffect(R.raw.over);
-				Intent intent = new Intent();
-				intent.setClass(ctx, GameOverActivity.class);
-				intent.putExtra("pointer", pointer);
-				ctx.startActivity(intent);
-				// The score is handed to GameOverActivity as the "pointer" extra before this scene
-				// is popped.
-				Director.getInstance().popScene();
+				onRoundEnd(pointer);
 			}
 
 			@Override
@@ -149,6 +143,19 @@ public class GameChallengeScene extends Scene {
 			}
 		});
 		processBar.runAction(action);
+	}
+
+	/**
+	 * Ends the round when its 60 seconds are over.
+	 */
+	protected void onRoundEnd(int pointer) {
+		Intent intent = new Intent();
+		intent.setClass(ctx, GameOverActivity.class);
+		intent.putExtra("pointer", pointer);
+		ctx.startActivity(intent);
+		// The score is handed to GameOverActivity as the "pointer" extra before this scene
+		// is popped.
+		Director.getInstance().popScene();
 	}
 
 	private void addLable() {
@@ -332,6 +339,7 @@ public class GameChallengeScene extends Scene {
 			// A tap on a gap with no matching neighbours costs 10 points, and the score can go
 			// below zero.
 			pointer = pointer - 10;
+			lblTotalPointer.setText("得分:" + pointer);
 			showPointer(location, "-10分");
 			AudioManager.playEffect(R.raw.wrong);
 		}
