@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Downloads a request's body into a file.
- * States: 0 idle, 1 connecting, 2 receiving, 4 finished, 5 failed.
+ * States: 0 idle or paused, 1 connecting, 2 receiving, 4 finished, 5 failed.
  */
 public class DownloadTask
   implements HttpCallback
@@ -206,8 +206,9 @@ public class DownloadTask
         return;
       }
       default:
-        // Any other status closes the request without changing the state.
+        // Any other status closes the request and counts as a failed attempt.
         paramRequest.close();
+        handleError(new IOException("HTTP status " + paramInt));
         return;
       }
     }
@@ -260,8 +261,9 @@ public class DownloadTask
 
   public void resume() {
     switch (this.state) {
+    case 0:
     case 3:
-    // Only a task in state 3 or 5 restarts, and it appends to the existing file.
+    // Only a task in state 0 (paused), 3 or 5 restarts, and it appends to the existing file.
     case 5:
       restart();
 

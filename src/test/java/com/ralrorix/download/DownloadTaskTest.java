@@ -53,6 +53,7 @@ public class DownloadTaskTest
   private ExecutorService serverThreads;
   private final List<DownloadTask> tasks = new ArrayList<>();
   private final AtomicInteger partialRequests = new AtomicInteger();
+  private final AtomicInteger missingRequests = new AtomicInteger();
   private final CountDownLatch release = new CountDownLatch(1);
 
   @Before
@@ -66,6 +67,11 @@ public class DownloadTaskTest
     this.server.createContext("/partial",
         exchange -> send(exchange, this.partialRequests.getAndIncrement() == 0 ? 3000 : BODY.length, false));
     this.server.createContext("/slow", exchange -> send(exchange, 5000, true));
+    this.server.createContext("/missing", exchange -> {
+      this.missingRequests.incrementAndGet();
+      exchange.sendResponseHeaders(404, -1);
+      exchange.close();
+    });
     this.server.start();
   }
 
@@ -161,6 +167,14 @@ public class DownloadTaskTest
     assertEquals(Arrays.asList(1, 5), failed.states);
     assertEquals(5, dead.getState());
     assertTrue(dead.getException() instanceof IOException);
+
+    Recorder notFound = new Recorder();
+    DownloadTask missing = newTask(url("/missing"), "missing", notFound);
+    missing.setMaxRetries(1);
+    missing.start();
+    assertTrue(notFound.ended.await(TIMEOUT, TimeUnit.SECONDS));
+    assertEquals(Arrays.asList(1, 5), notFound.states);
+    assertEquals(2, this.missingRequests.get());
   }
 
   @Test
@@ -183,6 +197,10 @@ public class DownloadTaskTest
     assertTrue(recorder.ended.await(TIMEOUT, TimeUnit.SECONDS));
     assertEquals(Arrays.asList(1, 2, 0), paused.states);
     assertEquals(0, slow.getState());
+    slow.resume();
+    assertTrue(paused.ended.await(TIMEOUT, TimeUnit.SECONDS));
+    assertEquals(Arrays.asList(1, 2, 0, 1, 2, 4), paused.states);
+    assertArrayEquals(BODY, Files.readAllBytes(slow.getFile().toPath()));
 
     Recorder other = new Recorder();
     DownloadTask equal = newTask(url("/body"), "body", other);

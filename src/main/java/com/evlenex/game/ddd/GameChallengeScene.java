@@ -253,6 +253,10 @@ public class GameChallengeScene extends Scene {
 
 		Log.d(t, "x=" + location.x + ", y=" + location.y + "  x=" + x + ", y="
 				+ y);
+		// The padding beyond the last column or row holds no cell.
+		if (x >= bSprite.length || y >= bSprite[0].length) {
+			return true;
+		}
 		Sprite bs = bSprite[x][y];
 		int tag = bs.getTag();
 		// 点中的是方块而不是空格时闪烁提示
@@ -422,7 +426,7 @@ public class GameChallengeScene extends Scene {
 				int tag = sr.getTag();
 				if (tag > 0 && tag < 10) {
 					left = bSprite[i][y];
-					left.setName(x + "," + i);
+					left.setName(i + "," + y);
 					break;
 				}
 			}
@@ -433,7 +437,7 @@ public class GameChallengeScene extends Scene {
 			int tag = sr.getTag();
 			if (tag > 0 && tag < 10) {
 				right = bSprite[i][y];
-				right.setName(x + "," + i);
+				right.setName(i + "," + y);
 				break;
 			}
 		}

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -181,6 +182,7 @@ public class GameTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp")
 	public void challengeRoundEndsInGameOverActivity() throws Exception {
 		tapMenu("挑战模式");
 		assertTrue(running().getClass() == GameChallengeScene.class);
@@ -188,6 +190,8 @@ public class GameTest {
 		b[0][0].setTag(5);
 		b[2][0].setTag(5);
 		tap(b[1][0]);
+		// The padding strip right of the last column holds no cell and costs nothing.
+		touch(350, b[1][0].getPositionY());
 
 		idle(60);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
