@@ -40,21 +40,20 @@ public class DownloadTask
   /**
    * Restores a task from a saved record, keeping its progress, length and state.
    */
-  DownloadTask(Context paramContext, DownloadRecord paramRecord)
+  DownloadTask(Context context, DownloadRecord record)
   {
-    RequestUrl localUrl = new RequestUrl(paramRecord.url);
-    this.request = new DefaultHttpRequest(paramContext, localUrl);
-    this.file = new File(paramRecord.path);
-    this.downloadedBytes = paramRecord.downloadedBytes;
-    this.contentLength = paramRecord.contentLength;
-    this.state = paramRecord.state;
+    this.request = new DefaultHttpRequest(context, new RequestUrl(record.url));
+    this.file = new File(record.path);
+    this.downloadedBytes = record.downloadedBytes;
+    this.contentLength = record.contentLength;
+    this.state = record.state;
     init();
   }
 
-  public DownloadTask(HttpRequest paramRequest, File paramFile)
+  public DownloadTask(HttpRequest request, File file)
   {
-    this.request = paramRequest;
-    this.file = paramFile;
+    this.request = request;
+    this.file = file;
     this.downloadedBytes = 0;
     // -1 means the length is unknown until getContentLength reads the header of a 200 response.
     this.contentLength = -1;
@@ -62,71 +61,71 @@ public class DownloadTask
     init();
   }
 
-  public DownloadTask(RequestUrl paramUrl, File paramFile)
+  public DownloadTask(RequestUrl url, File file)
   {
     this(
 
-      new DefaultHttpRequest(DownloadManager.getInstance().context, paramUrl),
+      new DefaultHttpRequest(DownloadManager.getInstance().context, url),
 
-      paramFile);
+      file);
   }
 
-  public DownloadTask(String paramString, File paramFile)
+  public DownloadTask(String url, File file)
   {
-    this(new RequestUrl(paramString), paramFile);
+    this(new RequestUrl(url), file);
   }
 
-  private void writeStream(InputStream paramInputStream)
+  private void writeStream(InputStream in)
   {
-    RandomAccessFile localRandomAccessFile = null;
-    int i;
+    RandomAccessFile out = null;
+    int count;
     try
     {
-      i = 0;
-      localRandomAccessFile = new RandomAccessFile(this.file, "rw");
+      count = 0;
+      out = new RandomAccessFile(this.file, "rw");
       if (this.resumed == 1)
       {
         // append to the existing file and skip the bytes already written
-        long l = localRandomAccessFile.length();
-        localRandomAccessFile.seek(l);
+        long length = out.length();
+        out.seek(length);
         // The stream is advanced by the same count as the bytes on disk, so appended data stays
         // aligned.
-        StreamUtils.skip(paramInputStream, (int)l);
+        StreamUtils.skip(in, (int)length);
       }
-      byte[] arrayOfByte = new byte[4096];
-      // The loop also stops when the state leaves 2, for example after pause. i is then not -1, so
-      // the task is not marked finished.
-      while ((this.state == 2) && ((i = paramInputStream.read(arrayOfByte)) != -1))
+      byte[] buffer = new byte[4096];
+      // The loop also stops when the state leaves 2, for example after pause. count is then not
+      // -1, so the task is not marked finished.
+      while ((this.state == 2) && ((count = in.read(buffer)) != -1))
       {
 
-        localRandomAccessFile.write(arrayOfByte, 0, i);
-        this.downloadedBytes += i;
+        out.write(buffer, 0, count);
+        this.downloadedBytes += count;
         if (this.listener != null)
         {
           // onProgress receives the size of this chunk, not the running total.
-          this.listener.onProgress(this, (long)i);
+          this.listener.onProgress(this, count);
         }
       }
-      if (i == -1)
+      if (count == -1)
       {
         setState(4);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      handleError(localException);
+      handleError(e);
     }
     finally
     {
-      if (localRandomAccessFile != null)
+      if (out != null)
       {
         try
         {
-          localRandomAccessFile.close();
+          out.close();
         }
-        catch (IOException localIOException2)
+        catch (IOException e)
         {
-          localIOException2.printStackTrace();
+          e.printStackTrace();
         }
       }
       // The request is closed on every outcome, including a pause or an error.
@@ -134,7 +133,7 @@ public class DownloadTask
     }
   }
 
-  private void handleError(Exception paramException)
+  private void handleError(Exception exception)
   {
     // Post-increment: with maxRetries 2, the first two errors restart and the third fails. The
     // count then resets to 0.
@@ -145,7 +144,7 @@ public class DownloadTask
     else
     {
       this.retryCount = 0;
-      this.exception = paramException;
+      this.exception = exception;
       setState(5);
     }
   }
@@ -171,26 +170,24 @@ public class DownloadTask
     return this.request;
   }
 
-  public void setMaxRetries(int paramInt)
+  public void setMaxRetries(int maxRetries)
   {
-    this.maxRetries = paramInt;
+    this.maxRetries = maxRetries;
   }
 
-  public void setListener(DownloadListener paramListener) {
-    this.listener = paramListener;
+  public void setListener(DownloadListener listener) {
+    this.listener = listener;
   }
 
   @Override
-  public void onResponse(HttpRequest paramRequest, int paramInt)
+  public void onResponse(HttpRequest request, int code)
   {
-    int i = this.state;
-
     // Responses that arrive while the task is idle, finished or failed are ignored.
-    if ((i == 1) || (i == 2)) {
-      switch (paramInt) {
+    if ((this.state == 1) || (this.state == 2)) {
+      switch (code) {
       case -4:
       case -3:
-        handleError(paramRequest.getException());
+        handleError(request.getException());
         return;
       case -2:
         return;
@@ -198,8 +195,7 @@ public class DownloadTask
       {
         setState(2);
 
-        InputStream localInputStream = paramRequest.getInputStream();
-        this.bufferedStream = new BufferedInputStream(localInputStream, 4096);
+        this.bufferedStream = new BufferedInputStream(request.getInputStream(), 4096);
 
         writeStream(this.bufferedStream);
 
@@ -207,35 +203,35 @@ public class DownloadTask
       }
       default:
         // Any other status closes the request and counts as a failed attempt.
-        paramRequest.close();
-        handleError(new IOException("HTTP status " + paramInt));
+        request.close();
+        handleError(new IOException("HTTP status " + code));
         return;
       }
     }
   }
 
-  public void setTag(Object paramObject)
+  public void setTag(Object tag)
   {
-    this.tag = paramObject;
+    this.tag = tag;
   }
 
   public File getFile() {
     return this.file;
   }
 
-  void setState(int paramInt) {
-    if (paramInt != this.state) {
-      this.state = paramInt;
+  void setState(int state) {
+    if (state != this.state) {
+      this.state = state;
       // pause() runs a nested setState(0), so the listener sees 0 before the original 4 or 5. The
       // task ends in state 0.
-      if (((paramInt == 4) && (this.manager.isRemoveOnComplete())) || ((paramInt == 5) && (this.manager.isRemoveOnFailure())))
+      if (((state == 4) && (this.manager.isRemoveOnComplete())) || ((state == 5) && (this.manager.isRemoveOnFailure())))
       {
         pause();
       }
       else this.manager.update(this);
 
       if (this.listener != null)
-        this.listener.onStateChanged(this, paramInt);
+        this.listener.onStateChanged(this, state);
     }
   }
 
@@ -273,15 +269,15 @@ public class DownloadTask
   }
 
   @Override
-  public boolean equals(Object paramObject) {
+  public boolean equals(Object obj) {
     boolean status = false;
 
-    if ((paramObject instanceof DownloadTask)) {
-      DownloadTask localDownloadTask = (DownloadTask)paramObject;
+    if ((obj instanceof DownloadTask)) {
+      DownloadTask other = (DownloadTask)obj;
 
 
       // Two tasks are equal when both the URL and the file match.
-      if ((getUrl().equals(localDownloadTask.getUrl())) && (this.file.equals(localDownloadTask.getFile())))
+      if ((getUrl().equals(other.getUrl())) && (this.file.equals(other.getFile())))
       {
         status = true;
       }
@@ -304,14 +300,14 @@ public class DownloadTask
     // The header is parsed once, on the first call after a 200 response. A non-numeric value
     // leaves -1.
     if ((this.contentLength == -1) && (this.request.getResponseCode() == 200)) {
-      Map localMap = this.request.getHeaders();
-      if (localMap != null) {
-        String str = (String)localMap.get("Content-Length");
-        if (str != null)
+      Map<String, String> headers = this.request.getHeaders();
+      if (headers != null) {
+        String length = headers.get("Content-Length");
+        if (length != null)
           try {
-            this.contentLength = Integer.parseInt(str);
-          } catch (Exception localException) {
-            localException.printStackTrace();
+            this.contentLength = Integer.parseInt(length);
+          } catch (Exception e) {
+            e.printStackTrace();
           }
       }
     }
