@@ -44,7 +44,7 @@ import java.util.Set;
  * 挑战模式
  */
 public class GameChallengeScene extends Scene {
-	private static final String t = "GameScene";
+	private static final String TAG = "GameScene";
 	private int xCount;
 	private int yCount;
 
@@ -130,14 +130,14 @@ public class GameChallengeScene extends Scene {
 
 			@Override
 			public void onStop(int arg0) {
-				Log.d(t, "Game Over...");
+				Log.d(TAG, "Game Over...");
 				AudioManager.playEffect(R.raw.over);
 				onRoundEnd(pointer);
 			}
 
 			@Override
 			public void onStart(int arg0) {
-				Log.d(t, "Game started!");
+				Log.d(TAG, "Game started!");
 				AudioManager.playEffect(R.raw.readygo);
 
 			}
@@ -175,7 +175,7 @@ public class GameChallengeScene extends Scene {
 	}
 
 	private void addLayMap() {
-		Log.d(t, "xCount=" + xCount + ", yCount=" + yCount);
+		Log.d(TAG, "xCount=" + xCount + ", yCount=" + yCount);
 
 		ColorLayer layer = ColorLayer.make(WYColor4B.make(243, 243, 243, 255));
 		this.addChild(layer, -1);
@@ -231,7 +231,7 @@ public class GameChallengeScene extends Scene {
 		// to 9 count as blocks; any other tag, including 0 after clearing, is a gap.
 		int index = Utilities.rand(15);
 		// For example, index 3 at density 1 reads the frame at source x 96.
-		int width = (int) ResolutionIndependent.resolveDp(32) * index;
+		int width = (int) ITEM_WIDTH * index;
 		Sprite sprite = Sprite.make(m_tex, WYRect.make(width, 0, ITEM_WIDTH,
 				ITEM_HEIGHT));
 		sprite.setTag(index);
@@ -251,7 +251,7 @@ public class GameChallengeScene extends Scene {
 		int x = (int) ((location.x - leftPadding) / ITEM_WIDTH);
 		int y = (int) ((location.y - topPadding * 2) / ITEM_HEIGHT);
 
-		Log.d(t, "x=" + location.x + ", y=" + location.y + "  x=" + x + ", y="
+		Log.d(TAG, "x=" + location.x + ", y=" + location.y + "  x=" + x + ", y="
 				+ y);
 		// The padding beyond the last column or row holds no cell.
 		if (x >= bSprite.length || y >= bSprite[0].length) {
@@ -443,8 +443,6 @@ public class GameChallengeScene extends Scene {
 		}
 
 		// The order is fixed: left, top, right, bottom.
-		Sprite[] sArray = new Sprite[] { left, top, right, bottom };
-
-		return sArray;
+		return new Sprite[] { left, top, right, bottom };
 	}
 }
